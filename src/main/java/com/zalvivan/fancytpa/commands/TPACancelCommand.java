@@ -1,0 +1,45 @@
+package com.zalvivan.fancytpa.commands;
+
+import com.zalvivan.fancytpa.FancyTPA;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
+import org.bukkit.entity.Player;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Denies the current pending request.
+ */
+public class TPACancelCommand implements CommandExecutor {
+
+    private final FancyTPA plugin;
+
+    public TPACancelCommand(FancyTPA plugin) {
+        this.plugin = plugin;
+    }
+
+    /**
+     * No permission is checked; only the sender type and the world allow-list gate it. Arguments
+     * are ignored.
+     */
+    @Override
+    public boolean onCommand(@NotNull CommandSender sender, @NotNull Command command, @NotNull String label, @NotNull String[] args) {
+        if (!(sender instanceof Player)) {
+            sender.sendMessage(plugin.getConfigManager().getMessageComponent("general.player-only"));
+            return true;
+        }
+
+        Player player = (Player) sender;
+
+        if (!plugin.getConfigManager().isWorldAllowed(player.getWorld().getName())) {
+            player.sendMessage(plugin.getConfigManager().getMessageComponent("general.world-not-allowed"));
+            return true;
+        }
+
+        // This command calls denyRequest. Withdrawing a request goes through withdrawRequest in
+        // TPAWithdrawCommand.
+        plugin.getTpaManager().denyRequest(player);
+        return true;
+    }
+}
