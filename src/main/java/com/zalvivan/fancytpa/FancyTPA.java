@@ -11,6 +11,8 @@ import com.zalvivan.fancytpa.commands.TPAReloadCommand;
 import com.zalvivan.fancytpa.commands.TPAToggleCommand;
 import com.zalvivan.fancytpa.commands.TPAWithdrawCommand;
 import com.zalvivan.fancytpa.commands.TPAcceptCommand;
+import com.zalvivan.fancytpa.listeners.GuiListener;
+import com.zalvivan.fancytpa.listeners.PlayerListener;
 import com.zalvivan.fancytpa.managers.BackManager;
 import com.zalvivan.fancytpa.managers.ConfigManager;
 import com.zalvivan.fancytpa.managers.HomeManager;
@@ -51,6 +53,9 @@ public class FancyTPA extends JavaPlugin {
         getCommand("home").setExecutor(new HomeCommand(this));
         getCommand("sethome").setExecutor(new SetHomeCommand(this));
         getCommand("delhome").setExecutor(new DelHomeCommand(this));
+
+        getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
+        getServer().getPluginManager().registerEvents(new GuiListener(this), this);
 
         if (getServer().getPluginManager().getPlugin("PlaceholderAPI") != null) {
             new FancyTPAPlaceholders(this).register();

@@ -58,7 +58,7 @@ class HomeTest {
         server.run("perm bob fancytpa.home.max.2", "bob /sethome");
 
         String out = server.run("bob /home");
-        assertTrue(out.contains("[bob] Your homes"), out);
+        assertTrue(out.contains("[bob] Your homes") && out.contains("  0 GRAY_STAINED_GLASS_PANE\n"), out);
         assertTrue(out.contains("BLUE_BED Home 1 | world 10 64 3"), out);
         assertTrue(out.contains("RED_DYE Delete home 1"), out);
         assertTrue(out.contains("WHITE_BED Home 2 (empty)"), out);
@@ -73,5 +73,34 @@ class HomeTest {
 
         assertTrue(server.run("console /tpareload").contains("[console] FancyTPA reloaded."));
         assertTrue(server.run("bob /home").contains("BLUE_BED Home 1 | world 5 70 -3"));
+    }
+
+    @Test
+    void homeGuiClicksSetTeleportDeleteAndTurnPages() {
+        server.run("bob /home");
+        assertTrue(server.run("click bob 31").isEmpty());
+        String out = server.run("click bob 13");
+        assertTrue(out.contains("[bob] Home 1 set at world 10 64 3.") && out.contains("13 BLUE_BED Home 1"), out);
+
+        server.run("move bob 30.5 64 3.5", "bob /home", "click bob 13");
+        assertTrue(server.run("wait 4").contains("[bob] teleported to world 10.5 64.0 3.5"));
+
+        server.run("bob /home");
+        out = server.run("click bob 31");
+        assertTrue(out.contains("[bob] Home 1 deleted.") && out.contains("13 WHITE_BED Home 1 (empty)"), out);
+
+        server.run("perm bob fancytpa.home.max.8", "bob /home");
+        assertTrue(server.run("click bob 48").isEmpty());
+        out = server.run("click bob 50");
+        assertTrue(out.contains("13 WHITE_BED Home 8 (empty)") && out.contains("Page 2 of 2"), out);
+        assertTrue(server.run("click bob 48").contains("Page 1 of 2"));
+    }
+
+    @Test
+    void movingOffTheBlockCancelsHomeTeleport() {
+        server.run("bob /sethome", "move bob 30.5 64 3.5", "bob /home", "click bob 13", "wait 1");
+
+        assertTrue(server.run("move bob 31.5 64 3.5").contains("[bob] You moved, so the home teleport was cancelled."));
+        assertFalse(server.run("wait 4").contains("teleported"));
     }
 }

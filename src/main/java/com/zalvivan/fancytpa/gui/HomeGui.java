@@ -71,7 +71,20 @@ public class HomeGui implements InventoryHolder {
         setupNavigationBar();
     }
     
-    private void fillDecoration() {}
+    /**
+     * A plain pane with a blank name in every slot, under the beds, dyes and navigation.
+     */
+    private void fillDecoration() {
+        ItemStack filler = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
+        ItemMeta meta = filler.getItemMeta();
+        if (meta != null) {
+            meta.displayName(Component.empty());
+            filler.setItemMeta(meta);
+        }
+        for (int i = 0; i < inventory.getSize(); i++) {
+            inventory.setItem(i, filler);
+        }
+    }
     
     private void populateBeds() {
         // Zero-based index of the first home on this page, so page 2 starts at 7.
