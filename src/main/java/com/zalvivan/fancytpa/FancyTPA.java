@@ -2,8 +2,10 @@ package com.zalvivan.fancytpa;
 
 import com.zalvivan.fancytpa.commands.BackCommand;
 import com.zalvivan.fancytpa.commands.DelHomeCommand;
+import com.zalvivan.fancytpa.commands.DelWarpCommand;
 import com.zalvivan.fancytpa.commands.HomeCommand;
 import com.zalvivan.fancytpa.commands.SetHomeCommand;
+import com.zalvivan.fancytpa.commands.SetWarpCommand;
 import com.zalvivan.fancytpa.commands.TPAAutoCommand;
 import com.zalvivan.fancytpa.commands.TPACancelCommand;
 import com.zalvivan.fancytpa.commands.TPAGUICommand;
@@ -11,6 +13,7 @@ import com.zalvivan.fancytpa.commands.TPAReloadCommand;
 import com.zalvivan.fancytpa.commands.TPAToggleCommand;
 import com.zalvivan.fancytpa.commands.TPAWithdrawCommand;
 import com.zalvivan.fancytpa.commands.TPAcceptCommand;
+import com.zalvivan.fancytpa.commands.WarpCommand;
 import com.zalvivan.fancytpa.listeners.GuiListener;
 import com.zalvivan.fancytpa.listeners.PlayerListener;
 import com.zalvivan.fancytpa.managers.BackManager;
@@ -53,6 +56,9 @@ public class FancyTPA extends JavaPlugin {
         getCommand("home").setExecutor(new HomeCommand(this));
         getCommand("sethome").setExecutor(new SetHomeCommand(this));
         getCommand("delhome").setExecutor(new DelHomeCommand(this));
+        getCommand("warp").setExecutor(new WarpCommand(this));
+        getCommand("setwarp").setExecutor(new SetWarpCommand(this));
+        getCommand("delwarp").setExecutor(new DelWarpCommand(this));
 
         getServer().getPluginManager().registerEvents(new PlayerListener(this), this);
         getServer().getPluginManager().registerEvents(new GuiListener(this), this);
