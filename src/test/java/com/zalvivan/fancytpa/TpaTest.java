@@ -48,6 +48,15 @@ class TpaTest {
     }
 
     @Test
+    void autoAcceptedRequestTeleportsOnceAndLeavesNothingPending() {
+        server.run("bob /tpaauto");
+
+        String out = server.run("alice /tpa", "click alice 0", "wait 4");
+        assertTrue(out.contains("[bob] alice is coming to you (TPA, accepted at once).") && out.contains("[alice] teleported to world 10.5 64.0 0.5"), out);
+        assertTrue(server.run("bob /tpaccept").contains("[bob] You have no pending request."));
+    }
+
+    @Test
     void leftClickSendsTpaThatMovesSenderToTarget() {
         String sent = server.run("alice /tpa", "click alice 0");
         assertTrue(sent.contains("[alice] TPA request sent to bob.") && sent.contains("[bob] alice sent you a TPA request."), sent);

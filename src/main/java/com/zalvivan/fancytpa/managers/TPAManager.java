@@ -282,6 +282,7 @@ public class TPAManager {
             
             // Execute the teleport immediately
             executeTeleport(request);
+            pendingRequests.remove(target.getUniqueId());
             return true;
         }
         
