@@ -4,7 +4,6 @@ package org.bukkit;
 public enum Material {
     AIR(false),
     STONE(true),
-    GRASS_BLOCK(true),
     WATER(false),
     LAVA(false),
     FIRE(false),

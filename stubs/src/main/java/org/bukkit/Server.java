@@ -134,7 +134,7 @@ public class Server {
         Object declaredCommands = description.get("commands");
         if (declaredCommands instanceof Map<?, ?> map) {
             for (Object commandName : map.keySet()) {
-                PluginCommand command = new PluginCommand(String.valueOf(commandName).toLowerCase(), plugin);
+                PluginCommand command = new PluginCommand(String.valueOf(commandName).toLowerCase());
                 pluginCommands.put(command.getName(), command);
             }
         }

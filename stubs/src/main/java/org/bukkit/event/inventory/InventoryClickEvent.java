@@ -37,10 +37,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
         return rightClick;
     }
 
-    public boolean isLeftClick() {
-        return !rightClick;
-    }
-
     @Override
     public boolean isCancelled() {
         return cancelled;
