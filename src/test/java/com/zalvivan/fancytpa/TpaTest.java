@@ -86,6 +86,15 @@ class TpaTest {
     }
 
     @Test
+    void safeSpotSearchSkipsSpotWithBlockAtHeadHeight() {
+        server.run("setblock world 11 64 0 LAVA", "setblock world 9 65 -1 STONE", "alice /tpa", "click alice 0", "bob /tpaccept");
+
+        // The first spot of the search has stone at head height; the one on top of that stone is free
+        String out = server.run("wait 4");
+        assertTrue(out.contains("[alice] teleported to world 9.5 66.0 -0.5"), out);
+    }
+
+    @Test
     void requestRulesRefuseRepeatAndDisabledTarget() {
         server.run("alice /tpa", "click alice 0");
         assertTrue(server.run("alice /tpa", "click alice 0").contains("[alice] You already sent a request to bob."));

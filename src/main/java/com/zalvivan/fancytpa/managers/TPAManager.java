@@ -99,8 +99,8 @@ public class TPAManager {
             return false;
         }
         
-        // Feet must not be inside a solid block
-        if (!((!feet.getType().isSolid() && !head.getType().isSolid()) || feet.isLiquid() || !feet.getType().isSolid())) {
+        // Neither feet nor head may be inside a solid block
+        if (!((!feet.getType().isSolid() || feet.isLiquid()) && !head.getType().isSolid())) {
             return false;
         }
         
