@@ -27,8 +27,7 @@ import org.bukkit.inventory.meta.ItemMeta;
  */
 public class WarpGui implements InventoryHolder {
     /**
-     * Five full rows of nine. getWarpFromSlot and getWarpSlots repeat this value as the literal
-     * 45.
+     * Five full rows of nine.
      */
     public static final int WARPS_PER_PAGE = 45;
 
@@ -203,7 +202,7 @@ public class WarpGui implements InventoryHolder {
 
     public Warp getWarpFromSlot(int slot) {
         // Keeps bottom-row slots and negative slots from mapping to a warp.
-        if (slot < 0 || slot >= 45) {
+        if (slot < 0 || slot >= WARPS_PER_PAGE) {
             return null;
         }
         
@@ -219,7 +218,7 @@ public class WarpGui implements InventoryHolder {
     }
 
     public boolean isWarpSlot(int slot) {
-        return slot >= 0 && slot < 45 && getWarpFromSlot(slot) != null;
+        return slot >= 0 && slot < WARPS_PER_PAGE && getWarpFromSlot(slot) != null;
     }
     
     @Override
@@ -236,6 +235,6 @@ public class WarpGui implements InventoryHolder {
     }
 
     public static int getWarpSlots() {
-        return 45;
+        return WARPS_PER_PAGE;
     }
 }
